@@ -1,9 +1,15 @@
 package com.evvonor.manager;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Pair;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.even.Subscribe;
@@ -18,6 +24,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.evvonor.listener.SDKInterface;
 import com.evvonor.utils.Utils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,6 +136,11 @@ public class EvvoNor extends SDKInterface {
     private String accountId = "";
 
     /**
+     * 账号登录对话框
+     */
+    private AlertDialog dialog;
+
+    /**
      * 单例模式
      */
     private EvvoNor() {
@@ -217,6 +229,13 @@ public class EvvoNor extends SDKInterface {
      */
     @Override
     protected void fsdkPay(Map<String, String> data) {
+        if (TextUtils.isEmpty(accountId)) {
+            // 账号登录的用户没有UC账号，改用支付宝支付
+            new PayResultTask(this, payActivity, Utils.getStringMetaData(payActivity, "FSDK_URL") + "alipay",
+                    Arrays.asList(Pair.create("order_id", orderId), Pair.create("money", data.get("money")),
+                            Pair.create("random", getRandom())), true, "MD5").execute();
+            return;
+        }
         // 构建支付调用参数，设置各项支付参数
         SDKParams sdkParams = new SDKParams();
 
@@ -271,6 +290,58 @@ public class EvvoNor extends SDKInterface {
         } catch (AliNotInitException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 登录失败，弹框提示并可重试账号登录
+     */
+    @Override
+    public void loginFailed(String msg) {
+        super.loginFailed(msg);
+        new AlertDialog.Builder(getActivity()).setMessage(msg)
+                .setPositiveButton("重试", new DialogRetryListener(this)).show();
+    }
+
+    /**
+     * 显示账号登录对话框
+     */
+    void showLoginDialog() {
+        Activity activity = getActivity();
+        EditText username = new EditText(activity);
+        EditText password = new EditText(activity);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(username);
+        layout.addView(password);
+        dialog = new AlertDialog.Builder(activity).setView(layout)
+                .setPositiveButton("登录", null).setNegativeButton("注销", null)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        mInitListener.onLoginCancel();
+                    }
+                }).show();
+        // 按钮点击不自动关闭对话框
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new LoginClickListener(this, username, password));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new LogoutClickListener(this));
+    }
+
+    /**
+     * 获取账号登录对话框
+     */
+    AlertDialog getDialog() {
+        return dialog;
+    }
+
+    /**
+     * 账号登录，交给服务器校验
+     */
+    void login(String user, String pass) {
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("username", user);
+        data.put("password", pass);
+        loginResult(data);
     }
 
     @Override

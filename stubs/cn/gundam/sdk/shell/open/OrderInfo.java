@@ -1,0 +1,5 @@
+package cn.gundam.sdk.shell.open;
+
+/** Stand-in for the UC game SDK. */
+public class OrderInfo {
+}
