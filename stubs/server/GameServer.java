@@ -21,7 +21,7 @@ public class GameServer {
     private static final Map<String, String> accounts = new HashMap<>();
     private static HttpServer server;
 
-    /** Starts on the port of url, the manifest's FSDK_URL. */
+    /** Starts on the port of url (FSDK_URL). */
     public static void start(String url) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(url).getPort()), 0);
         server.createContext("/", exchange -> answer(exchange, url));

@@ -61,7 +61,6 @@ public class TaskUtils extends AsyncTask<Void, Void, String> {
             conn.getOutputStream().write(form.build().getEncodedQuery().getBytes("UTF-8"));
             return new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         } catch (Exception e) {
-            e.printStackTrace();
             return null;
         }
     }

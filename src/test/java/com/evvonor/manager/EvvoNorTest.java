@@ -148,7 +148,7 @@ public class EvvoNorTest {
         await("waveearStartGame[");
         sdk.logout(activity);
         await("waveearLogout[]");
-        await("role=logout-role, sign=");
+        await("role{company_id=19, game_id=100, plat_id=1066, role=logout-role, sign=");
         await("type=19}");
     }
 
@@ -161,7 +161,7 @@ public class EvvoNorTest {
     @Test
     public void signs() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", SDKInterface.md5("abc"));
-        assertEquals("a=1&b=2", SDKInterface.buildSignContent(Map.of("b", "2", "a", "1")));
+        assertEquals("a=1&b=2", SDKInterface.buildSignContent(new TreeMap<>(Map.of("a", "1", "b", "2")).descendingMap()));
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         Signature signer = Signature.getInstance("SHA256WithRSA");
         signer.initSign(pair.getPrivate());
