@@ -1,1 +1,1 @@
-/* Stand-in for the game's native library, which MainActivity loads. */
+/* 游戏原生库的替身：空库，供 MainActivity 加载 */

@@ -16,12 +16,12 @@ import java.util.*;
 
 import org.json.JSONObject;
 
-/** Stand-in for the game's server, logging each request. It has no private key for PayResultTask's RSA check. */
+/** 游戏服务器的替身，每个请求写入日志；没有 PayResultTask 的 RSA 校验所需的私钥 */
 public class GameServer {
     private static final Map<String, String> accounts = new HashMap<>();
     private static HttpServer server;
 
-    /** Starts on the port of url (FSDK_URL). */
+    /** 在 url（FSDK_URL）的端口上启动 */
     public static void start(String url) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(url).getPort()), 0);
         server.createContext("/", exchange -> answer(exchange, url));

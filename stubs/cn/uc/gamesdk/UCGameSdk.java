@@ -12,7 +12,7 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import java.lang.reflect.Method;
 import java.util.*;
 
-/** Stand-in for the UC game SDK: events go to @Subscribe methods; it never pays. */
+/** UC 游戏 SDK 的替身：事件发给 @Subscribe 方法；从不付款 */
 public class UCGameSdk {
     private static final UCGameSdk SDK = new UCGameSdk();
     private final Set<SDKEventReceiver> receivers = new LinkedHashSet<>();

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-/** Stand-in for the game's bridge: logs each call under the tag Partner. */
+/** 游戏桥接类的替身：每次调用以标签 Partner 写入日志 */
 public class Partner {
     public static boolean switchAccount;
     public static String temp_token, role, cpOrderID;

@@ -2,6 +2,6 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 
-/** Stand-in for the Cocos2d-x engine's activity. */
+/** Cocos2d-x 引擎界面的替身 */
 public class Cocos2dxActivity extends Activity {
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Collections;
 import java.util.Map;
 
-/** Stand-in for Alipay: it never pays (resultStatus 6001). */
+/** 支付宝的替身：从不付款（resultStatus 6001） */
 public class PayTask {
     public PayTask(Activity activity) {
     }

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.function.BiConsumer;
 
 import org.json.JSONObject;
 
@@ -105,9 +104,9 @@ public abstract class SDKInterface {
 
     /** 服务器校验登录数据，成功后回调游戏 */
     public void loginResult(Map<String, String> data) {
-        post(getActivity(), "login", data, new BiConsumer<JSONObject, String>() {
+        post(getActivity(), "login", data, new Result() {
             @Override
-            public void accept(JSONObject data, String msg) {
+            public void onResult(JSONObject data, String msg) {
                 if (data == null) {
                     loginFailed(msg);
                     return;
@@ -134,9 +133,9 @@ public abstract class SDKInterface {
         map = data;
         random = UUID.randomUUID().toString();
         getPaySign();
-        post(activity, "pay", map, new BiConsumer<JSONObject, String>() {
+        post(activity, "pay", map, new Result() {
             @Override
-            public void accept(JSONObject data, String msg) {
+            public void onResult(JSONObject data, String msg) {
                 if (data == null) {
                     payFailed(msg);
                     return;
@@ -258,8 +257,8 @@ public abstract class SDKInterface {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    /** 带平台、公司、游戏id提交到服务器，result 得到 data 段（失败时为 null）与 msg */
-    private void post(Activity activity, String action, Map<String, String> data, final BiConsumer<JSONObject, String> result) {
+    /** 带平台、公司、游戏id提交到服务器，结果交给 result（可为 null） */
+    private void post(Activity activity, String action, Map<String, String> data, final Result result) {
         List<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
         list.add(Pair.create("plat_id", getPlatId(activity)));
         list.add(Pair.create("company_id", getCompanyId()));
@@ -279,8 +278,15 @@ public abstract class SDKInterface {
                 } catch (Exception e) {
                     // 无应答（s 为 null）或应答不是 JSON
                 }
-                result.accept(obj.optInt("code", -1) == 0 ? obj.optJSONObject("data") : null, obj.optString("msg", "网络错误"));
+                result.onResult(obj.optInt("code", -1) == 0 ? obj.optJSONObject("data") : null, obj.optString("msg", "网络错误"));
             }
         }.execute();
+    }
+
+    /** 服务器结果回调 */
+    private interface Result {
+
+        /** data 成功时为 data 段，失败时为 null；msg 为失败原因 */
+        void onResult(JSONObject data, String msg);
     }
 }

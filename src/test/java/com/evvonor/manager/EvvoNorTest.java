@@ -26,7 +26,7 @@ import org.robolectric.shadows.*;
 
 import server.GameServer;
 
-/** The app's jobs, run from MainActivity against the stand-ins. */
+/** 应用的各项工作，从 MainActivity 起，连着各替身运行 */
 @RunWith(RobolectricTestRunner.class)
 public class EvvoNorTest {
     private final EvvoNor sdk = EvvoNor.getInstance();
@@ -47,7 +47,7 @@ public class EvvoNorTest {
         GameServer.stop();
     }
 
-    /** Starts MainActivity, logging its listener's calls; onExit stops there, as System.exit would end the JVM. */
+    /** 启动 MainActivity，回调写入日志；onExit 不再转交，否则 System.exit 会结束 JVM */
     private MainActivity start(Intent intent) throws Exception {
         MainActivity started = Robolectric.buildActivity(MainActivity.class, intent).create().get();
         Object game = field("mInitListener").get(sdk);
@@ -64,7 +64,7 @@ public class EvvoNorTest {
         return field;
     }
 
-    /** Runs the main looper until a log has text. */
+    /** 运行主线程消息，直到某条日志含有 text */
     private static void await(String text) throws InterruptedException {
         for (int i = 0; i < 500 && ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(text)); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,5 @@
 package cn.gundam.sdk.shell.even;
 
-/** Stand-in for the UC game SDK. */
+/** UC 游戏 SDK 的替身 */
 public abstract class SDKEventReceiver {
 }

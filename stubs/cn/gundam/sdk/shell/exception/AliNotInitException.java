@@ -1,5 +1,5 @@
 package cn.gundam.sdk.shell.exception;
 
-/** Stand-in for the UC game SDK. */
+/** UC 游戏 SDK 的替身 */
 public class AliNotInitException extends Exception {
 }

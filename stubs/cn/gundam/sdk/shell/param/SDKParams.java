@@ -2,6 +2,6 @@ package cn.gundam.sdk.shell.param;
 
 import java.util.HashMap;
 
-/** Stand-in for the UC game SDK. */
+/** UC 游戏 SDK 的替身 */
 public class SDKParams extends HashMap<String, Object> {
 }
