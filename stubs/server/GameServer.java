@@ -71,9 +71,8 @@ public class GameServer {
                         .put("sign_union", md5(orderId + money + p.get("account_id_union")));
             case "alipay":
                 check(orderId != null, "缺少订单");
-                String orderInfo = "out_trade_no=" + orderId + "&total_amount=" + money;
-                return data.put("random", p.get("random")).put("order_info", orderInfo)
-                        .put("secret", Base64.getEncoder().encodeToString(orderInfo.getBytes("UTF-8")));
+                return data.put("random", p.get("random"))
+                        .put("order_info", "out_trade_no=" + orderId + "&total_amount=" + money);
             default:
                 return data;
         }

@@ -48,7 +48,6 @@ public class UCGameSdk {
 
     public void pay(Activity activity, SDKParams params) throws Exception {
         check(activity);
-        send(7, new OrderInfo());
         send(8, new OrderInfo());
     }
 

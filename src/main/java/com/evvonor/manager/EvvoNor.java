@@ -287,8 +287,14 @@ public class EvvoNor extends SDKInterface {
             UCGameSdk.defaultSdk().exit(exitActivity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            if (mInitListener != null) {
+                mInitListener.onExit();
+            }
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            if (mInitListener != null) {
+                mInitListener.onExit();
+            }
         }
     }
 
