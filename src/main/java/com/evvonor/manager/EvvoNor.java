@@ -159,7 +159,7 @@ public class EvvoNor extends SDKInterface {
      * @return
      */
     public static EvvoNor getInstance() {
-        return EvvoNor.Singleton.instance;
+        return Singleton.instance;
     }
 
     /**
@@ -196,8 +196,7 @@ public class EvvoNor extends SDKInterface {
 
             SDKParams sdkParams = new SDKParams();
             // 是否开启调试模式
-            boolean isDebugMode = false;
-            sdkParams.put("debugMode", isDebugMode);
+            sdkParams.put("debugMode", false);
             sdkParams.put("gameParams", gpi);
             // 从 Uri 及 intent 中取到的游戏拉起参数
             sdkParams.put("pullup_info", pullup_info);
